@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,22 +27,13 @@ import org.junit.jupiter.api.Test;
 
 /** The server's list as the mod reads it, answers and timeouts, and the rows made of it. */
 class ServerOptionsTest {
-    private static final String LIST = """
-            {"pages": {
-              "root": {"title": "Server", "entries": [
-                {"type": "header", "label": "Server"},
-                {"type": "header", "label": "Rules"},
-                {"type": "cycle", "id": "pvp", "label": "PvP", "value": "on",
-                 "values": [{"id": "on", "label": "on"}, {"id": "off", "label": "off"}]},
-                {"type": "page", "label": "Chat", "page": "chat"}]},
-              "chat": {"title": "Chat", "entries": [
-                {"type": "header", "label": "Chat"},
-                {"type": "page", "label": "Filters", "page": "filters"}]}}}""";
+    private static String list;
 
     private final Minecraft minecraft = Minecraft.getInstance();
 
     @BeforeAll
-    static void start() {
+    static void start() throws IOException {
+        list = Files.readString(Path.of("stubs", "server-options.json"));
         // As the mod starts, and with its screen shown, which the answers refresh.
         ServerOptions.init();
         Minecraft.getInstance().gui.setScreen(new LgfOptionsScreen(null));
@@ -84,7 +78,7 @@ class ServerOptionsTest {
     void anUnreadableAnswerKeepsThePreviousList() {
         answer("{");
         assertEquals(ServerOptions.Status.UNAVAILABLE, ServerOptions.status());
-        answer(LIST);
+        answer(list);
         ServerOptions.Model model = ServerOptions.model();
         answer("[1]");
         assertSame(model, ServerOptions.model());
@@ -107,20 +101,22 @@ class ServerOptionsTest {
 
     @Test
     void rootLeavesOutItsSectionHeaderAndItsPageLinks() {
-        answer(LIST);
-        assertEquals(List.of("Rules", "PvP"), ServerRows.rows("root", page -> {}).stream().map(row -> row.label.getString()).toList());
-        assertEquals(List.of("Chat", "Filters \u203a"), ServerRows.rows("chat", page -> {}).stream().map(row -> row.label.getString()).toList());
+        answer(list);
+        assertEquals(List.of("PvP", "The server keeps these settings and applies them to everyone."),
+                ServerRows.rows("root", page -> {}).stream().map(row -> row.label.getString()).toList());
+        assertEquals(List.of("Who reads you", "Chat", "Everyone", "Your team", "Filters \u203a"),
+                ServerRows.rows("chat", page -> {}).stream().map(row -> row.label.getString()).toList());
     }
 
     @Test
     void aPendingChoiceShowsUntilTheServerAnswers() {
-        answer(LIST);
-        OptionRow pvp = ServerRows.rows("root", page -> {}).get(1);
+        answer(list);
+        OptionRow pvp = ServerRows.rows("root", page -> {}).getFirst();
         Font font = this.minecraft.font;
         // "On" and "Off" end 6 px before the right edge of a 300 px row: "Off" spans 264..294.
         assertTrue(pvp.click(font, 270, 10, 0, 0, 300, 0));
         assertFalse(pvp.click(font, 270, 10, 0, 0, 300, 0));
-        answer(LIST);
+        answer(list);
         assertTrue(pvp.click(font, 270, 10, 0, 0, 300, 0));
     }
 }
