@@ -96,10 +96,10 @@ public abstract class OptionRow {
                 int boxX = x + width - PAD - 10;
                 int boxY = y + 5;
                 boolean on = current.getAsBoolean();
-                graphics.fill(boxX, boxY, boxX + 10, boxY + 10, 0xFFFFFFFF);
-                graphics.fill(boxX + 1, boxY + 1, boxX + 9, boxY + 9, on ? 0xFF8B2FE8 : 0xFF202020);
+                graphics.fill(boxX, boxY, boxX + 10, boxY + 10, LgfOptionsScreen.FOREGROUND);
+                graphics.fill(boxX + 1, boxY + 1, boxX + 9, boxY + 9, on ? LgfOptionsScreen.ACCENT : 0xFF202020);
                 if (on) {
-                    graphics.fill(boxX + 3, boxY + 3, boxX + 7, boxY + 7, 0xFFC9A3FF);
+                    graphics.fill(boxX + 3, boxY + 3, boxX + 7, boxY + 7, LgfOptionsScreen.ACCENT_LIGHT);
                 }
             }
 
@@ -140,7 +140,7 @@ public abstract class OptionRow {
 
             @Override
             int labelColor() {
-                return selected.getAsBoolean() ? 0xFFC9A3FF : 0xFFFFFFFF;
+                return selected.getAsBoolean() ? LgfOptionsScreen.ACCENT_LIGHT : LgfOptionsScreen.FOREGROUND;
             }
 
             @Override
@@ -151,13 +151,13 @@ public abstract class OptionRow {
                 // Grey outline drawn as a cross of two rectangles, then the same shape one pixel
                 // smaller in dark on top. The order matters because later fills paint over earlier
                 // ones.
-                graphics.fill(dotX + 2, dotY, dotX + 8, dotY + 10, 0xFFAAAAAA);
-                graphics.fill(dotX, dotY + 2, dotX + 10, dotY + 8, 0xFFAAAAAA);
+                graphics.fill(dotX + 2, dotY, dotX + 8, dotY + 10, LgfOptionsScreen.MUTED);
+                graphics.fill(dotX, dotY + 2, dotX + 10, dotY + 8, LgfOptionsScreen.MUTED);
                 graphics.fill(dotX + 2, dotY + 1, dotX + 8, dotY + 9, 0xFF202020);
                 graphics.fill(dotX + 1, dotY + 2, dotX + 9, dotY + 8, 0xFF202020);
                 if (selected.getAsBoolean()) {
-                    graphics.fill(dotX + 3, dotY + 2, dotX + 7, dotY + 8, 0xFFC9A3FF);
-                    graphics.fill(dotX + 2, dotY + 3, dotX + 8, dotY + 7, 0xFFC9A3FF);
+                    graphics.fill(dotX + 3, dotY + 2, dotX + 7, dotY + 8, LgfOptionsScreen.ACCENT_LIGHT);
+                    graphics.fill(dotX + 2, dotY + 3, dotX + 8, dotY + 7, LgfOptionsScreen.ACCENT_LIGHT);
                 }
             }
 
@@ -183,7 +183,7 @@ public abstract class OptionRow {
 
             @Override
             void extract(GuiGraphicsExtractor graphics, Font font, int x, int y, int width, int mouseX, int mouseY, boolean hovered) {
-                graphics.text(font, this.label, x + 2, y + 6, 0xFFC9A3FF, true);
+                graphics.text(font, this.label, x + 2, y + 6, LgfOptionsScreen.ACCENT_LIGHT, true);
             }
         };
     }
@@ -218,7 +218,7 @@ public abstract class OptionRow {
     }
 
     int labelColor() {
-        return 0xFFFFFFFF;
+        return LgfOptionsScreen.FOREGROUND;
     }
 
     void extract(
@@ -232,7 +232,7 @@ public abstract class OptionRow {
             final boolean hovered) {
         // The height comes from height(), so a stacked Choice gets its background over all its
         // rows, not only the first 20 pixels.
-        graphics.fill(x, y, x + width, y + height(font, width), hovered ? 0xE0000000 : 0x90000000);
+        graphics.fill(x, y, x + width, y + height(font, width), hovered ? LgfOptionsScreen.BACKGROUND_HOVER : LgfOptionsScreen.BACKGROUND);
         graphics.text(font, this.label, x + PAD, y + 6, labelColor(), true);
         // Drawn after the label, so where a control overlaps the label it covers it.
         extractControl(graphics, font, x, y, width, mouseX, mouseY);
@@ -384,10 +384,10 @@ public abstract class OptionRow {
                 int[] segment = segments[i];
                 boolean chosen = this.values.get(i).equals(selected);
                 boolean over = inside(mouseX, mouseY, segment[0], segment[1], segment[2], SEGMENT_HEIGHT);
-                int background = chosen ? 0xFF8B2FE8 : (over ? 0x50ffffff : 0x50000000);
+                int background = chosen ? LgfOptionsScreen.ACCENT : (over ? 0x50ffffff : 0x50000000);
                 graphics.fill(segment[0], segment[1], segment[0] + segment[2], segment[1] + SEGMENT_HEIGHT, background);
                 Component text = this.name.apply(this.values.get(i));
-                int textColor = (chosen || over) ? 0xFFFFFFFF : 0xFFAAAAAA;
+                int textColor = (chosen || over) ? LgfOptionsScreen.FOREGROUND : LgfOptionsScreen.MUTED;
                 graphics.text(
                         font,
                         text,
@@ -473,13 +473,13 @@ public abstract class OptionRow {
             double fraction = Math.clamp((shown() - this.min) / (this.max - this.min), 0.0, 1.0);
             int knob = trackX + (int) Math.round(fraction * TRACK);
             graphics.fill(trackX, middle - 1, trackX + TRACK, middle + 1, 0xFF555555);
-            graphics.fill(trackX, middle - 1, knob, middle + 1, 0xFF8B2FE8);
+            graphics.fill(trackX, middle - 1, knob, middle + 1, LgfOptionsScreen.ACCENT);
             // Same hit area as click: 3 extra pixels past each end of the track, full row height.
             boolean over = this.dragging || inside(mouseX, mouseY, trackX - 3, y, TRACK + 6, HEIGHT);
-            graphics.fill(knob - 2, y + 4, knob + 2, y + HEIGHT - 4, over ? 0xFFFFFFFF : 0xFFC9A3FF);
+            graphics.fill(knob - 2, y + 4, knob + 2, y + HEIGHT - 4, over ? LgfOptionsScreen.FOREGROUND : LgfOptionsScreen.ACCENT_LIGHT);
             Component value = this.name.apply(shown());
             // The value text is right-aligned 8 pixels to the left of the track.
-            graphics.text(font, value, trackX - 8 - font.width(value), y + 6, 0xFFC9A3FF, true);
+            graphics.text(font, value, trackX - 8 - font.width(value), y + 6, LgfOptionsScreen.ACCENT_LIGHT, true);
         }
 
         @Override

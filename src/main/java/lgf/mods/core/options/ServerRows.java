@@ -87,7 +87,7 @@ final class ServerRows {
                                 () -> openPage.accept("server:" + entry.page())));
                     }
                 }
-                case "info" -> rows.add(OptionRow.info(Component.literal(entry.label()), 0xFFAAAAAA));
+                case "info" -> rows.add(OptionRow.info(Component.literal(entry.label()), LgfOptionsScreen.MUTED));
                 default -> {} // genre inconnu : ignore
             }
         }
