@@ -170,7 +170,7 @@ public final class LgfOptionsScreen extends Screen {
 
     private List<Page> pages() {
         List<Page> list = new ArrayList<>();
-        list.add(new Page("general", Component.translatable("lgf.options.page.general"), LgfOptionsScreen.this::generalRows));
+        list.add(new Page("general", Component.translatable("lgf.options.page.general"), this::generalRows));
         if (Zoom.available()) {
             list.add(new Page("zoom", Component.translatable("lgf.options.header.zoom"), LgfOptionsScreen::zoomRows));
         }
@@ -187,7 +187,7 @@ public final class LgfOptionsScreen extends Screen {
                 // Only page entries whose target page exists in the model get a sidebar entry.
                 if ("page".equals(entry.type()) && model.page(entry.page()) != null) {
                     list.add(new Page("server:" + entry.page(), Component.literal(entry.label()),
-                            () -> ServerRows.rows(entry.page(), LgfOptionsScreen.this::select)));
+                            () -> ServerRows.rows(entry.page(), this::select)));
                 }
             }
         }

@@ -503,7 +503,7 @@ public abstract class OptionRow {
         void drag(final double mx) {
             // Example with min 0, max 1 and step 0.1: a mouse 37 pixels into the track gives 0.37,
             // rounded to 4 steps, so 0.4.
-            double fraction = Math.clamp((mx - this.trackX) / (double) TRACK, 0.0, 1.0);
+            double fraction = Math.clamp((mx - this.trackX) / TRACK, 0.0, 1.0);
             double raw = this.min + fraction * (this.max - this.min);
             // The second clamp handles a step that does not divide the range. With a step of 0.4
             // and a raw value of 1, 2.5 rounds to 3 steps, giving 1.2, which is clamped to 1.0.

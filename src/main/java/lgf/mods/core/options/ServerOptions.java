@@ -1,6 +1,5 @@
 package lgf.mods.core.options;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -213,8 +212,7 @@ public final class ServerOptions {
         static Entry parse(final JsonObject object) {
             List<Value> values = new ArrayList<>();
             if (object.has("values")) {
-                JsonArray array = object.getAsJsonArray("values");
-                for (JsonElement value : array) {
+                for (JsonElement value : object.getAsJsonArray("values")) {
                     JsonObject v = value.getAsJsonObject();
                     values.add(new Value(text(v, "id"), text(v, "label"), text(v, "tooltip")));
                 }
